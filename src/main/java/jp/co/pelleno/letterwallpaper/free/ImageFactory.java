@@ -65,7 +65,10 @@ public class ImageFactory {
 			float scale = Util.getScale(bmp,width,height);
 			m.setScale(scale, scale);
 			Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-			bmp.recycle();
+			// At a scale of 1 createBitmap returns bmp itself, which is still to be saved.
+			if (resizeBmp != bmp) {
+				bmp.recycle();
+			}
 
 			//ファイルに保存
 			Util.saveBmp(resizeBmp,imageName,activity);

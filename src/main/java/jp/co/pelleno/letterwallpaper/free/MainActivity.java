@@ -216,7 +216,7 @@ public class MainActivity extends ListActivity {
 
 			// Editing an existing wallpaper: the list is rebuilt only if its texts or its
 			// thumbnail differ from the snapshot taken in startNextActivity.
-			final SparseArray<TextParameter> textParamSa = getTextParamSa(editImageSeqNum);
+			final SparseArray<TextParameter> textParamSa = getTextParamSa(this, editImageSeqNum);
 			final String imageName = Util.getImageName(editImageSeqNum) + Const.THUMBNAIL_IMAGE_NAME_FOOTER;
 			final Bitmap nowThumbnail = Util.getBmp(imageName, MainActivity.this);
 
@@ -385,7 +385,7 @@ public class MainActivity extends ListActivity {
         intent.putExtra(Const.EXTRA_IMG_SEQ_NUM, seqNum);
 
         editImageSeqNum = seqNum;
-        beforeTextParamSa = getTextParamSa(editImageSeqNum);
+        beforeTextParamSa = getTextParamSa(this, editImageSeqNum);
         final String imageName = Util.getImageName(editImageSeqNum) + Const.THUMBNAIL_IMAGE_NAME_FOOTER;
 		beforeThumbnail = Util.getBmp(imageName, MainActivity.this);
 
@@ -539,7 +539,7 @@ public class MainActivity extends ListActivity {
 
                 final int imageSeqNum = Integer.parseInt(strImageSeqNum);
 
-                final SparseArray<TextParameter> textParamSa = getTextParamSa(imageSeqNum);
+                final SparseArray<TextParameter> textParamSa = getTextParamSa(MainActivity.this, imageSeqNum);
 
                 final int newImageSeqNum = Util.getNewImgSeqNum(MainActivity.this);
                 Util.saveImgInfo(MainActivity.this, newImageSeqNum);
@@ -559,10 +559,10 @@ public class MainActivity extends ListActivity {
 	 * Column 0 of the cursor is txtSeqNum and is used as the key. An image with no text rows still
 	 * gets one default entry at key 0, so the result is never empty.
 	 */
-	private SparseArray<TextParameter> getTextParamSa(final int imageSeqNum) {
+	static SparseArray<TextParameter> getTextParamSa(final Context ctx, final int imageSeqNum) {
 		final SparseArray<TextParameter> sa = new SparseArray<TextParameter>();
 
-		final Cursor c = Util.getTxtParamCursor(this, imageSeqNum);
+		final Cursor c = Util.getTxtParamCursor(ctx, imageSeqNum);
 
 		if (c != null && c.moveToFirst()) {
 			if (c.getCount() > 0) {
@@ -613,7 +613,7 @@ public class MainActivity extends ListActivity {
             if (checked) {
                 final int imageSeqNum = Integer.parseInt(strImageSeqNum);
 
-                final SparseArray<TextParameter> textParamSa = getTextParamSa(imageSeqNum);
+                final SparseArray<TextParameter> textParamSa = getTextParamSa(MainActivity.this, imageSeqNum);
 
                 Util.deleteImgInfo(MainActivity.this, imageSeqNum);
                 Util.deleteTxtInfo(MainActivity.this, imageSeqNum, textParamSa);

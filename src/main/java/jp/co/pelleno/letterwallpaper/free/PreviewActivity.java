@@ -1,6 +1,8 @@
 package jp.co.pelleno.letterwallpaper.free;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -383,6 +385,16 @@ public class PreviewActivity extends Activity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(final int id) {
+        // Dialog 4 of Util.setWallpaperWithDialog, shown while the wallpaper is set
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(R.string.dialog_title_please_wait);
+        progressDialog.setMessage("Setting wallpaper...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        return progressDialog;
     }
 
     @Override
