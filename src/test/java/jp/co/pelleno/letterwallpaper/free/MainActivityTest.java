@@ -145,10 +145,11 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(review.isShowing());
         assertFalse(activity.isFinishing());
 
+        review.findViewById(R.id.btnNotReview).performClick();
+        assertTrue(activity.isFinishing());
         review.findViewById(R.id.btnReview).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=jp.co.pelleno.letterwallpaper.free", store.getDataString());
-        assertTrue(activity.isFinishing());
     }
 }

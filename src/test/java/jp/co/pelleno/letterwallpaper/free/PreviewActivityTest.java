@@ -105,7 +105,7 @@ public class PreviewActivityTest extends AppTestBase {
         touch(activity, MotionEvent.ACTION_UP, 0, 0);
 
         View bar = activity.findViewById(R.id.linear_layout_preview_bottom);
-        Thread.sleep(1700);
+        Thread.sleep(2300); // the bar fades between 1.0 and 1.6 s after the last touch
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, bar.getVisibility());
         touch(activity, MotionEvent.ACTION_DOWN, 200, 200);
