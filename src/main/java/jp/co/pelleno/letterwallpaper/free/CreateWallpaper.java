@@ -42,6 +42,11 @@ public class CreateWallpaper extends Activity {
     private Bitmap originalBmp;
 
     /**
+     * What the picture shows: the base with every text drawn on it.
+     */
+    private Bitmap drawnBmp;
+
+    /**
      * Texts keyed by txtSeqNum, as MainActivity and Util store them.
      */
     private SparseArray<TextParameter> textParamSa;
@@ -96,16 +101,21 @@ public class CreateWallpaper extends Activity {
     }
 
     /**
-     * Draws every text on a copy of the base image, so the base itself stays without texts.
+     * Draws the base image and every text on drawnBmp, so the base itself stays without texts.
+     * The one drawnBmp is drawn again after each change.
      */
     private void drawImage() {
-        final Bitmap bmp = originalBmp.copy(Bitmap.Config.ARGB_8888, true);
-        final Canvas canvas = new Canvas(bmp);
+        if (drawnBmp == null) {
+            drawnBmp = Bitmap.createBitmap(originalBmp.getWidth(), originalBmp.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        final Canvas canvas = new Canvas(drawnBmp);
+        Util.clearCanvas(canvas);
+        canvas.drawBitmap(originalBmp, 0, 0, null);
         for (int i = 0; i < textParamSa.size(); i++) {
             Util.draw(canvas, textParamSa.valueAt(i), this);
         }
         final ImageView iv = (ImageView) findViewById(R.id.image_view_wallpaper);
-        iv.setImageBitmap(bmp);
+        iv.setImageBitmap(drawnBmp);
     }
 
     /**

@@ -141,7 +141,7 @@ public class CreateWallpaperTest extends AppTestBase {
         ((Spinner) editor.findViewById(R.id.spinner_style)).setSelection(Typeface.BOLD);
         ((SeekBar) editor.findViewById(R.id.seek_bar_size)).setProgress(90);
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap defaultFont = shown(editor);
+        Bitmap defaultFont = shown(editor).copy(Bitmap.Config.ARGB_8888, false);
         Spinner font = (Spinner) editor.findViewById(R.id.spinner_font);
         font.setSelection(Const.FONT_POSITION_1942);
         shadowOf(Looper.getMainLooper()).idle();
