@@ -528,7 +528,10 @@ public class MainActivity extends ListActivity {
 	 */
 	private void copyWallpaper() {
 
-        final Set<String> keyset = chkBoxStatuses.keySet();
+        // A copy taken under the table's lock, so rows bound on the UI thread meanwhile can't break
+        // the loop.
+        @SuppressWarnings("unchecked")
+        final Set<String> keyset = ((Hashtable<String, Boolean>) chkBoxStatuses.clone()).keySet();
         // key で Loop
         for (Iterator<String> ite = keyset.iterator(); ite.hasNext();) {
             final String strImageSeqNum = ite.next();
@@ -602,7 +605,10 @@ public class MainActivity extends ListActivity {
 	 */
 	private void deleteWallpaper() {
 
-        final Set<String> keyset = chkBoxStatuses.keySet();
+        // A copy taken under the table's lock, so rows bound on the UI thread meanwhile can't break
+        // the loop.
+        @SuppressWarnings("unchecked")
+        final Set<String> keyset = ((Hashtable<String, Boolean>) chkBoxStatuses.clone()).keySet();
 
         // key で Loop
         for (Iterator<String> ite = keyset.iterator(); ite.hasNext();) {

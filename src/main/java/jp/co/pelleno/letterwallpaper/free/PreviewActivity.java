@@ -247,6 +247,11 @@ public class PreviewActivity extends Activity {
     }
 
     private void drawImage() {
+        // endProcess recycles and clears the bitmap; a redraw that was already queued then does
+        // nothing.
+        if (this.currentBmp == null) {
+            return;
+        }
         // SurfaceViewのインスタンスを取得
         SurfaceView sv = (SurfaceView)findViewById(R.id.surface_view_image);
         SurfaceHolder sh = sv.getHolder();
@@ -265,6 +270,10 @@ public class PreviewActivity extends Activity {
 
     private Bitmap getBitmap(int imageSeqNum) {
         Bitmap bmp = Util.getOriginalWallpaper(this, imageSeqNum, Const.ACTION_EDIT);
+        // Without an image there is nothing to draw on; setImageView then closes the activity.
+        if (bmp == null) {
+            return null;
+        }
 
         // 元画像をコピーして保持
         this.originalBmp = bmp.copy(bmp.getConfig(), false);
@@ -429,7 +438,8 @@ public class PreviewActivity extends Activity {
             this.timerForDraw = null;
         }
 
-        // Timers are cancelled first so no new tick schedules a draw with a recycled bitmap.
+        // Timers are cancelled first so no new tick schedules a draw with a recycled bitmap; a draw
+        // already queued finds currentBmp null and skips.
         if (currentBmp != null) {
             currentBmp.recycle();
             currentBmp = null;

@@ -2,7 +2,6 @@ package jp.co.pelleno.letterwallpaper.free;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -16,7 +15,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -107,7 +106,8 @@ public class Util {
 		try {
 			in = c.openFileInput(imageName);
 			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -339,6 +339,7 @@ public class Util {
 			if (c.moveToFirst()) {
 				return c;
 			} else {
+				c.close();
 				return null;
 			}
 			
@@ -706,9 +707,8 @@ public class Util {
 			out.flush();
 			out.close();
 			
-		    // The media-mounted broadcast asks the media scanner to rescan external storage so the
-		    // new file appears in galleries.
-		    ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		    // The media scanner adds the new file so that it appears in galleries.
+		    MediaScannerConnection.scanFile(ctx, new String[]{ filePath }, null, null);
 			
 			String ls = System.getProperty("line.separator");
 		    Toast.makeText(ctx, "Saved" + ls + filePath, Toast.LENGTH_LONG).show();
@@ -720,8 +720,8 @@ public class Util {
 	
 	/**
 	 * Dialog id 4 must be handled by the activity's dialog callbacks. The handler must post to the
-	 * UI thread, because dismissDialog and Toast run there. The toast is shown even after an
-	 * IOException.
+	 * UI thread, because dismissDialog and Toast run there. After an IOException the toast says
+	 * that the wallpaper was not set.
 	 */
 	public static void setWallpaperWithDialog(final Activity act, final Handler handler, final Bitmap bmp, final boolean recycleFlg ){
     	
@@ -730,6 +730,7 @@ public class Util {
     	Thread thread = new Thread(new Runnable(){
     		public void run(){
     			
+    			String message = "Wallpaper set.";
     			try {
     				
     				act.setWallpaper(bmp);
@@ -741,12 +742,14 @@ public class Util {
     				
     			} catch(IOException e) {
     				e.printStackTrace();
+    				message = "Wallpaper not set.";
     			}
     			
+    			final String toastMessage = message;
     			handler.post(new Runnable(){
     				public void run(){
     					act.dismissDialog(4);
-    					Toast.makeText(act, "Wallpaper set.", Toast.LENGTH_SHORT).show();
+    					Toast.makeText(act, toastMessage, Toast.LENGTH_SHORT).show();
     				}
     			});
     		}

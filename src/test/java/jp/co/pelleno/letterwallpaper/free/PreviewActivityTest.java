@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +79,7 @@ public class PreviewActivityTest extends AppTestBase {
         assertTrue(file.getParent().endsWith("/DCIM/LETTER_WALLPAPER"));
         assertTrue(file.getName().matches("WALLPAPER_[0-9_]+\\.jpg"));
         assertEquals(320, BitmapFactory.decodeStream(new FileInputStream(file)).getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(toast[1]));
     }
 
     private static void touch(PreviewActivity activity, int action, float x, float y) {
