@@ -146,7 +146,7 @@ public class Const {
     public static String TYPEFACE_SELECT_FONT = "TYPEFACE_SELECT_FONT";
 
     // フォント選択のポジション
-    public static int FONT_POSITION_NOT_SELCTED = 0;
+    public static int FONT_POSITION_NOT_SELECTED = 0;
     /**
      * 0 marks no font chosen, so real choices run from 1 to 21.
      */
@@ -167,7 +167,7 @@ public class Const {
     public static int FONT_POSITION_GOODDOG     = 15;
     public static int FONT_POSITION_GRUTCHSHADED= 16;
     public static int FONT_POSITION_KINGTHINGS  = 17;
-    public static int FONT_POSITION_LOBSTERTTOW = 18;
+    public static int FONT_POSITION_LOBSTERTWO = 18;
     public static int FONT_POSITION_NEORD       = 19;
     public static int FONT_POSITION_WALKWAY     = 20;
     public static int FONT_POSITION_WINDSONG    = 21;

@@ -125,7 +125,7 @@ public class CreateWallpaper extends Activity {
     private void showCurrentText() {
         final TextParameter param = getCurrentParam();
         ((EditText) findViewById(R.id.edit_text)).setText(param.getText());
-        ((Spinner) findViewById(R.id.spinner_font)).setSelection(Const.FONT_POSITION_NOT_SELCTED);
+        ((Spinner) findViewById(R.id.spinner_font)).setSelection(Const.FONT_POSITION_NOT_SELECTED);
         ((Spinner) findViewById(R.id.spinner_style)).setSelection(param.getStyle());
         ((SeekBar) findViewById(R.id.seek_bar_size)).setProgress(param.getSize());
         ((SeekBar) findViewById(R.id.seek_bar_red)).setProgress(param.getRed());
@@ -208,7 +208,7 @@ public class CreateWallpaper extends Activity {
         fonts.put(Const.FONT_POSITION_GOODDOG, Const.FONT_PARAM_GOODDOG);
         fonts.put(Const.FONT_POSITION_GRUTCHSHADED, Const.FONT_PARAM_GRUTCHSHADED);
         fonts.put(Const.FONT_POSITION_KINGTHINGS, Const.FONT_PARAM_KINGTHINGS);
-        fonts.put(Const.FONT_POSITION_LOBSTERTTOW, Const.FONT_PARAM_LOBSTERTWO);
+        fonts.put(Const.FONT_POSITION_LOBSTERTWO, Const.FONT_PARAM_LOBSTERTWO);
         fonts.put(Const.FONT_POSITION_NEORD, Const.FONT_PARAM_NEORD);
         fonts.put(Const.FONT_POSITION_WALKWAY, Const.FONT_PARAM_WALKWAY);
         fonts.put(Const.FONT_POSITION_WINDSONG, Const.FONT_PARAM_WINDSONG);
@@ -220,7 +220,7 @@ public class CreateWallpaper extends Activity {
         spinnerFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != Const.FONT_POSITION_NOT_SELCTED) {
+                if (position != Const.FONT_POSITION_NOT_SELECTED) {
                     getCurrentParam().setFont(getFontParam(position));
                     drawImage();
                 }

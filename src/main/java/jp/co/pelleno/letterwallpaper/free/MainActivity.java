@@ -64,7 +64,7 @@ public class MainActivity extends ListActivity {
     private final String SQL_INSERT_RUN_TIME = "insert into runTimes (runtime) values (?)";
 
     // レビューダイアログを表示
-    private final int DIALOG_ID_DISP_PLLEASE_RATE = 0;
+    private final int DIALOG_ID_DISP_PLEASE_RATE = 0;
     // ダイアログ表示用の設定 ID
     // ワールプラコピー用プログレスバー
     private final int DIALOG_ID_PROGRESS_COPY = 1;
@@ -253,7 +253,7 @@ public class MainActivity extends ListActivity {
 						final int imageSeqNum = cursor.getInt(CURSOR_IMAGE_COLUMN_IDX_IMG_SEQ_NUM);
 						bean.setImageSeqNum(imageSeqNum);
 
-						final Cursor txtCursor = GetTxtCursor(String.valueOf(imageSeqNum));
+						final Cursor txtCursor = getTxtCursor(String.valueOf(imageSeqNum));
 
 						if (txtCursor != null) {
 							if (txtCursor.moveToFirst()) {
@@ -331,7 +331,7 @@ public class MainActivity extends ListActivity {
 	 * Like getCursor, but for the texts of one image: null when it has none, otherwise positioned
 	 * on the first row.
 	 */
-	private Cursor GetTxtCursor(final String imageSeqNum) {
+	private Cursor getTxtCursor(final String imageSeqNum) {
 		final DbOpenHelper helper = new DbOpenHelper(MainActivity.this);
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		try {
@@ -679,7 +679,7 @@ public class MainActivity extends ListActivity {
 
 		// 20回目の場合にレビューダイアログを表示(表示処理)
 		if (runTime == 20) {
-			showDialog(DIALOG_ID_DISP_PLLEASE_RATE);
+			showDialog(DIALOG_ID_DISP_PLEASE_RATE);
 
 		} else {
 			// 特に何もせずそのまま終了する
@@ -764,7 +764,7 @@ public class MainActivity extends ListActivity {
 		// gets an empty Dialog.
 		Dialog d = new Dialog(this);
 
-		if (id == DIALOG_ID_DISP_PLLEASE_RATE) {
+		if (id == DIALOG_ID_DISP_PLEASE_RATE) {
 			/* カスタムレイアウトを設定 */
             d.setContentView(R.layout.dialog_review);
             String title = "I'm begging you.";

@@ -166,7 +166,7 @@ public class PreviewActivity extends Activity {
 
         this.setBtn();
 
-        TimerTask timerTask1 = new TimerTask() {
+        TimerTask timerTaskForDraw = new TimerTask() {
             @Override
             public void run() {
                 mHandler.post (new Runnable() {
@@ -179,10 +179,10 @@ public class PreviewActivity extends Activity {
         };
         // Periodic redraw paints the image once the surface exists; drawImage also runs on every
         // drag step.
-        timerForDraw.schedule(timerTask1, 500, 500);
-        AdView _AdView = (AdView) this.findViewById(R.id.adView);
+        timerForDraw.schedule(timerTaskForDraw, 500, 500);
+        AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        _AdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void setBtn() {

@@ -145,7 +145,7 @@ public class CreateWallpaperTest extends AppTestBase {
         Spinner font = (Spinner) editor.findViewById(R.id.spinner_font);
         font.setSelection(Const.FONT_POSITION_1942);
         shadowOf(Looper.getMainLooper()).idle();
-        font.setSelection(Const.FONT_POSITION_NOT_SELCTED);
+        font.setSelection(Const.FONT_POSITION_NOT_SELECTED);
         shadowOf(Looper.getMainLooper()).idle();
         click(editor, R.id.btn_save);
 
