@@ -571,7 +571,7 @@ public class MainActivity extends ListActivity {
 			if (c.getCount() > 0) {
 				while (!c.isAfterLast()) {
 
-                	final int txtSeqNum = c.getInt(0);
+                	final int txtSeqNum = c.getInt(Const.CURSOR_TEXT_IDX_TXT_SEQ_NUM);
                 	final TextParameter param = Util.getTextParam(c);
 
                 	sa.put(txtSeqNum, param);

@@ -359,16 +359,16 @@ public class Util {
 		TextParameter param = new TextParameter();
 		
 		// Column indexes follow the select order in getTxtParamCursor
-		param.setText(c.getString(1));
-		param.setRed(c.getInt(9));
-		param.setGreen(c.getInt(10));
-		param.setBlue(c.getInt(11));
-		param.setX(c.getInt(2));
-		param.setY(c.getInt(3));
-		param.setRot(c.getInt(4));
-		param.setFont(c.getString(5));
-		param.setStyle(c.getInt(6));
-		param.setSize(c.getInt(7));
+		param.setText(c.getString(Const.CURSOR_TEXT_IDX_TXT));
+		param.setRed(c.getInt(Const.CURSOR_TEXT_IDX_RED));
+		param.setGreen(c.getInt(Const.CURSOR_TEXT_IDX_GREEN));
+		param.setBlue(c.getInt(Const.CURSOR_TEXT_IDX_BLUE));
+		param.setX(c.getInt(Const.CURSOR_TEXT_IDX_X));
+		param.setY(c.getInt(Const.CURSOR_TEXT_IDX_Y));
+		param.setRot(c.getInt(Const.CURSOR_TEXT_IDX_ROT));
+		param.setFont(c.getString(Const.CURSOR_TEXT_IDX_FONT_FAMILY));
+		param.setStyle(c.getInt(Const.CURSOR_TEXT_IDX_FONT_STYLE));
+		param.setSize(c.getInt(Const.CURSOR_TEXT_IDX_SIZE));
 		
 		return param;
 	}
