@@ -334,8 +334,7 @@ public class Util {
 		
 		try {
 			
-			String sql = "select txtSeqNum,txt,x,y,rot,fontFamily,fontStyle,size,alpha,red,green,blue from text_info where imgSeqNum = ? order by txtSeqNum";
-			Cursor c = db.rawQuery(sql, new String[]{String.valueOf(imageSeqNum)});
+			Cursor c = db.rawQuery(Const.SQL_SELECT_TEXT_PARAM, new String[]{String.valueOf(imageSeqNum)});
 			if (c.moveToFirst()) {
 				return c;
 			} else {
@@ -386,8 +385,7 @@ public class Util {
 		try {
 			db = helper.getReadableDatabase();
 			
-			String sql = "select max(imgSeqNum) from image_info";
-			c = db.rawQuery(sql, new String[]{});
+			c = db.rawQuery(Const.SQL_MAX_IMG_SEQ_NUM_SELECT, new String[]{});
 			boolean blnResult = false;
 			// An aggregate query returns one row even when the table is empty, so the else branch
 			// is not reached on an empty table.
@@ -428,9 +426,9 @@ public class Util {
 		try {
 			String sql;
 			if ( isThereImgInfo(ctx, imageSeqNum) ) {
-				sql = "update image_info set updateDateTime = ? where imgSeqNum = ?";
+				sql = Const.SQL_UPDATE_IMG_INFO;
 			} else {
-				sql = "insert into image_info (updateDateTime,imgSeqNum) values (?,?)";
+				sql = Const.SQL_INSERT_IMG_INFO;
 			}
 			st = db.compileStatement(sql);
 			st.bindString(1, updateDateTime);
@@ -456,7 +454,7 @@ public class Util {
 		Cursor c = null;
 		boolean thereIsImgInfo = false;
 		try {
-			c = db.rawQuery("select imgSeqNum from image_info where imgSeqNum = ?", new String[]{String.valueOf(imageSeqNum)});
+			c = db.rawQuery(Const.SQL_SELECT_IMG_INFO, new String[]{String.valueOf(imageSeqNum)});
 			boolean blnResult = false;
 			blnResult = c.moveToFirst();
 			if (blnResult) {
@@ -546,7 +544,7 @@ public class Util {
 		Cursor c = null;
 		boolean thereIsTxtInfo = false;
 		try {
-			c = db.rawQuery("select imgSeqNum from text_info where imgSeqNum = ? and txtSeqNum = ?",
+			c = db.rawQuery(Const.SQL_SELECT_TXT_INFO,
 					new String[]{String.valueOf(imageSeqNum), String.valueOf(txtSeqNum)});
 			boolean blnResult = false;
 			blnResult = c.moveToFirst();
@@ -608,8 +606,7 @@ public class Util {
 		SQLiteStatement st = null;
 		
 		try {
-			String sql = "delete from image_info where imgSeqNum = ?";
-			st = db.compileStatement(sql);
+			st = db.compileStatement(Const.SQL_DELETE_IMG_INFO);
 			st.bindString(1, String.valueOf(imageSeqNum));
 			st.execute();
 			
@@ -641,8 +638,7 @@ public class Util {
 		SQLiteStatement st = null;
 		
 		try {
-			String sql = Const.SQL_DELETE_TXT_INFO;
-			st = db.compileStatement(sql);
+			st = db.compileStatement(Const.SQL_DELETE_TXT_INFO);
 			st.bindString(Const.SQL_TXT_INFO_DELETE_IDX_IMG_SEQ_NUM, String.valueOf(imageSeqNum));
 			st.bindString(Const.SQL_TXT_INFO_DELETE_IDX_TXT_SEQ_NUM, String.valueOf(txtSeqNum));
 			st.execute();
