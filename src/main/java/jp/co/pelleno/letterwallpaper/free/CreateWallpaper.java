@@ -88,7 +88,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setTabs() {
-        final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        final TabHost tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         tabHost.addTab(tabHost.newTabSpec("text").setIndicator(getString(R.string.tab_text)).setContent(R.id.tab_text));
         tabHost.addTab(tabHost.newTabSpec("font").setIndicator(getString(R.string.tab_font)).setContent(R.id.tab_font));
@@ -114,7 +114,7 @@ public class CreateWallpaper extends Activity {
         for (int i = 0; i < textParamSa.size(); i++) {
             Util.draw(canvas, textParamSa.valueAt(i), this);
         }
-        final ImageView iv = (ImageView) findViewById(R.id.image_view_wallpaper);
+        final ImageView iv = findViewById(R.id.image_view_wallpaper);
         iv.setImageBitmap(drawnBmp);
     }
 
@@ -135,7 +135,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setTextTab() {
-        final EditText editText = (EditText) findViewById(R.id.edit_text);
+        final EditText editText = findViewById(R.id.edit_text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -150,7 +150,7 @@ public class CreateWallpaper extends Activity {
             }
         });
 
-        Button btn = (Button) findViewById(R.id.btn_add_text);
+        Button btn = findViewById(R.id.btn_add_text);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class CreateWallpaper extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn_next_text);
+        btn = findViewById(R.id.btn_next_text);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class CreateWallpaper extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn_delete_text);
+        btn = findViewById(R.id.btn_delete_text);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setFontTab() {
-        final Spinner spinnerFont = (Spinner) findViewById(R.id.spinner_font);
+        final Spinner spinnerFont = findViewById(R.id.spinner_font);
         spinnerFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -231,7 +231,7 @@ public class CreateWallpaper extends Activity {
         });
 
         // 項目の位置がそのままTypefaceのスタイル値(NORMAL, BOLD, ITALIC, BOLD_ITALIC)
-        final Spinner spinnerStyle = (Spinner) findViewById(R.id.spinner_style);
+        final Spinner spinnerStyle = findViewById(R.id.spinner_style);
         spinnerStyle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -253,7 +253,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setSeekBar(final int id) {
-        final SeekBar seekBar = (SeekBar) findViewById(id);
+        final SeekBar seekBar = findViewById(id);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -298,7 +298,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setPositionBtn(final int id, final String imageName, final int dx, final int dy, final int dRot) {
-        final Button btn = (Button) findViewById(id);
+        final Button btn = findViewById(id);
         btn.setCompoundDrawablesWithIntrinsicBounds(null,
                 new BitmapDrawable(getResources(), imageFactory.get(imageName)), null, null);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class CreateWallpaper extends Activity {
     }
 
     private void setBtn() {
-        Button btn = (Button) findViewById(R.id.btn_save);
+        Button btn = findViewById(R.id.btn_save);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class CreateWallpaper extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn_preview);
+        btn = findViewById(R.id.btn_preview);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,16 +100,16 @@ public class MainActivity extends ListActivity {
 
 		setContentView(R.layout.activity_main);
 
-		final Button btnCreateNew = (Button) findViewById(R.id.btnCreateNew);
+		final Button btnCreateNew = findViewById(R.id.btnCreateNew);
 		btnCreateNew.setOnClickListener(getBtnCreateOnClickListener());
 
-		final Button btnCopy = (Button) findViewById(R.id.btn_copy);
+		final Button btnCopy = findViewById(R.id.btn_copy);
 		btnCopy.setOnClickListener(getBtnCopyOnClickListener());
 
-		final Button btnDelete = (Button) findViewById(R.id.btn_delete);
+		final Button btnDelete = findViewById(R.id.btn_delete);
 		btnDelete.setOnClickListener(getBtnDeleteOnClickListener());
 
-		final ListView listView = (ListView) findViewById(android.R.id.list);
+		final ListView listView = findViewById(android.R.id.list);
 		listView.setOnItemClickListener(getListViewOnItemClickListener());
 
         // With no saved wallpapers the editor opens at once. The FIRST sentinel is used because
@@ -125,7 +125,7 @@ public class MainActivity extends ListActivity {
         }
 
         // バナーを表示
-        final AdView adView = (AdView)findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -398,7 +398,7 @@ public class MainActivity extends ListActivity {
     }
 
     private void setBtnEnabled(final int id, final boolean enabled) {
-        final Button btn = (Button) findViewById(id);
+        final Button btn = findViewById(id);
         btn.setEnabled(enabled);
     }
 
@@ -648,7 +648,7 @@ public class MainActivity extends ListActivity {
 
 				// The row's imageSeqNum is read back from a TextView in the row. An empty value
 				// opens nothing.
-				final TextView tv = (TextView) view.findViewById(R.id.list_row_text_view_img_seq_num);
+				final TextView tv = view.findViewById(R.id.list_row_text_view_img_seq_num);
 				final String strSeqNum = tv.getText().toString();
 
 				if (!strSeqNum.equals("")) {
@@ -772,7 +772,7 @@ public class MainActivity extends ListActivity {
             // ダイアログ以外の部分を押しても閉じないようにする
             d.setCancelable(false);
 
-            final Button btnReview = (Button)d.findViewById(R.id.btnReview);
+            final Button btnReview = d.findViewById(R.id.btnReview);
             btnReview.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -788,7 +788,7 @@ public class MainActivity extends ListActivity {
                 }
             });
 
-            final Button btnNotReview = (Button)d.findViewById(R.id.btnNotReview);
+            final Button btnNotReview = d.findViewById(R.id.btnNotReview);
             btnNotReview.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -858,16 +858,16 @@ public class MainActivity extends ListActivity {
                 convertView = mInflater.inflate(R.layout.image_list_row, null);
 
                 // 使い回しチェックのID控えたりする奴
-                final ImageView iv = (ImageView)convertView.findViewById(R.id.list_row_thumbnail_image_view);
+                final ImageView iv = convertView.findViewById(R.id.list_row_thumbnail_image_view);
 
-                final TextView tv1 = (TextView)convertView.findViewById(R.id.list_row_text_view_1);
-                final TextView tv2 = (TextView)convertView.findViewById(R.id.list_row_text_view_2);
+                final TextView tv1 = convertView.findViewById(R.id.list_row_text_view_1);
+                final TextView tv2 = convertView.findViewById(R.id.list_row_text_view_2);
 
-                final TextView tvSeqNum = (TextView)convertView.findViewById(R.id.list_row_text_view_img_seq_num);
+                final TextView tvSeqNum = convertView.findViewById(R.id.list_row_text_view_img_seq_num);
 
-                final CheckBox chkBox = (CheckBox)convertView.findViewById(R.id.list_row_chkbox);
+                final CheckBox chkBox = convertView.findViewById(R.id.list_row_chkbox);
 
-                final Button btnEditText = (Button)convertView.findViewById(R.id.list_row_btn_edit_text);
+                final Button btnEditText = convertView.findViewById(R.id.list_row_btn_edit_text);
 
                 holder = new ViewHolder();
                 holder.iv = iv;

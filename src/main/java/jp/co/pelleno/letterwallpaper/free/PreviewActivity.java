@@ -131,7 +131,7 @@ public class PreviewActivity extends Activity {
             @Override
             public void run() {
                 final long nowTime = getNow();
-                final LinearLayout ll = (LinearLayout)findViewById(R.id.linear_layout_preview_bottom);
+                final LinearLayout ll = findViewById(R.id.linear_layout_preview_bottom);
                 if (nowTime - preTime > 1000L && ll.getVisibility() == View.VISIBLE) {
                     mHandler.post (new Runnable() {
                         @Override
@@ -180,13 +180,13 @@ public class PreviewActivity extends Activity {
         // Periodic redraw paints the image once the surface exists; drawImage also runs on every
         // drag step.
         timerForDraw.schedule(timerTaskForDraw, 500, 500);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void setBtn() {
-        Button btn = (Button) findViewById(R.id.btn_save_wallpaper);
+        Button btn = findViewById(R.id.btn_save_wallpaper);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class PreviewActivity extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn_set_wallpaper);
+        btn = findViewById(R.id.btn_set_wallpaper);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class PreviewActivity extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn_set_original_wallpaper);
+        btn = findViewById(R.id.btn_set_original_wallpaper);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class PreviewActivity extends Activity {
             return;
         }
         // SurfaceViewのインスタンスを取得
-        SurfaceView sv = (SurfaceView)findViewById(R.id.surface_view_image);
+        SurfaceView sv = findViewById(R.id.surface_view_image);
         SurfaceHolder sh = sv.getHolder();
         // lockCanvas returns null while the surface is not ready; that frame is skipped and the
         // next tick retries.
@@ -360,7 +360,7 @@ public class PreviewActivity extends Activity {
 
         // Any touch restarts the idle timer and brings the bottom bar back.
         this.preTime = this.getNow();
-        LinearLayout ll = (LinearLayout)findViewById(R.id.linear_layout_preview_bottom);
+        LinearLayout ll = findViewById(R.id.linear_layout_preview_bottom);
         if (ll.getVisibility() == View.GONE) {
             ll.setVisibility(View.VISIBLE);
         }

@@ -54,7 +54,7 @@ public class CreateWallpaperTest extends AppTestBase {
     }
 
     private static Bitmap shown(CreateWallpaper editor) {
-        ImageView iv = (ImageView) editor.findViewById(R.id.image_view_wallpaper);
+        ImageView iv = editor.findViewById(R.id.image_view_wallpaper);
         return ((BitmapDrawable) iv.getDrawable()).getBitmap();
     }
 
@@ -142,7 +142,7 @@ public class CreateWallpaperTest extends AppTestBase {
         ((SeekBar) editor.findViewById(R.id.seek_bar_size)).setProgress(90);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap defaultFont = shown(editor).copy(Bitmap.Config.ARGB_8888, false);
-        Spinner font = (Spinner) editor.findViewById(R.id.spinner_font);
+        Spinner font = editor.findViewById(R.id.spinner_font);
         font.setSelection(Const.FONT_POSITION_1942);
         shadowOf(Looper.getMainLooper()).idle();
         font.setSelection(Const.FONT_POSITION_NOT_SELECTED);
@@ -175,7 +175,7 @@ public class CreateWallpaperTest extends AppTestBase {
         Bitmap wallpaper = setSystemWallpaper(Color.BLUE);
         CreateWallpaper editor = openNew();
         ((TabHost) editor.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        Button up = (Button) editor.findViewById(R.id.btn_up);
+        Button up = editor.findViewById(R.id.btn_up);
         assertTrue(up.isShown());
         assertEquals(32, up.getCompoundDrawables()[1].getIntrinsicWidth());
         click(editor, R.id.btn_right);
