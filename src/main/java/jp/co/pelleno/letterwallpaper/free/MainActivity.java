@@ -133,15 +133,13 @@ public class MainActivity extends ListActivity {
 
     private View.OnClickListener getBtnCreateOnClickListener() {
 
-        final View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(final View view) {
                 startActivityWithCreateNew(IMAGE_SEQ_NUM_CREATE_NEW);
             }
         };
-
-        return listener;
     }
 
     /**
@@ -162,21 +160,18 @@ public class MainActivity extends ListActivity {
 
     private View.OnClickListener getBtnCopyOnClickListener() {
 
-        final View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             @Override
             public void onClick(final View view) {
             	startCopy();
             }
         };
-
-        return listener;
-
     }
 
 	private View.OnClickListener getBtnDeleteOnClickListener() {
 
-		final View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View view) {
@@ -186,9 +181,6 @@ public class MainActivity extends ListActivity {
 			}
 
 		};
-
-		return listener;
-
 	}
 
 	/**
@@ -310,8 +302,7 @@ public class MainActivity extends ListActivity {
 		try {
 
 			// 現在のワールプラのレコードを最終更新日時の降順(最近つくったもの順)で取得
-			final String sql = SQL_SELECT_IMAGE;
-			final Cursor c = db.rawQuery(sql, null);
+			final Cursor c = db.rawQuery(SQL_SELECT_IMAGE, null);
 
 			if (c.moveToFirst()) {
 				return c;
@@ -337,8 +328,7 @@ public class MainActivity extends ListActivity {
 		try {
 
 			// 指定したワールプラのテキストを先頭2件まで取得
-			final String sql = SQL_SELECT_TEXT;
-			final Cursor c = db.rawQuery(sql, new String[]{imageSeqNum});
+			final Cursor c = db.rawQuery(SQL_SELECT_TEXT, new String[]{imageSeqNum});
 
 			if (c.moveToFirst()) {
 				return c;
@@ -464,7 +454,7 @@ public class MainActivity extends ListActivity {
 
     private AlertDialog getDeleteAlertDialog() {
 
-    	final AlertDialog dialog = new AlertDialog.Builder(this)
+    	return new AlertDialog.Builder(this)
     	// ダイアログのアイコン
     	.setIcon(android.R.drawable.ic_dialog_alert)
     	// ダイアログのタイトル
@@ -501,8 +491,6 @@ public class MainActivity extends ListActivity {
 
     		}
     	}).create();
-
-    	return dialog;
     }
 
 	/**
@@ -640,7 +628,7 @@ public class MainActivity extends ListActivity {
 	 */
 	private AdapterView.OnItemClickListener getListViewOnItemClickListener() {
 
-		final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view,
@@ -659,8 +647,6 @@ public class MainActivity extends ListActivity {
 			}
 
 		};
-
-		return listener;
 	}
 
 	/**
@@ -699,8 +685,7 @@ public class MainActivity extends ListActivity {
 		try {
 
 			// 記録済みの回数を取得
-			final String sql = SQL_SELECT_RUN_TIME;
-			c = db.rawQuery(sql, null);
+			c = db.rawQuery(SQL_SELECT_RUN_TIME, null);
 
 			if (c.moveToFirst()) {
 				return c.getInt(CURSOR_RUN_TIME_COLUMN_IDX_RUN_TIME);
@@ -727,10 +712,9 @@ public class MainActivity extends ListActivity {
 		try {
 			// レコードをdelete
 
-			String sql = SQL_DELETE_RUN_TIME;
 			// Delete then insert keeps runTimes at one row, which is the only row getRunTime
 			// reads.
-			SQLiteStatement st = db.compileStatement(sql);
+			SQLiteStatement st = db.compileStatement(SQL_DELETE_RUN_TIME);
 
 			st.execute();
 
@@ -739,8 +723,7 @@ public class MainActivity extends ListActivity {
 			}
 
 			// レコードをinsert
-			sql = SQL_INSERT_RUN_TIME;
-			st = db.compileStatement(sql);
+			st = db.compileStatement(SQL_INSERT_RUN_TIME);
 
 			st.bindString(1, String.valueOf(runTime));
 

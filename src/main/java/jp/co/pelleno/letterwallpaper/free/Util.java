@@ -313,8 +313,7 @@ public class Util {
 		} else {
 			
     		originalWallpaper = ((BitmapDrawable) ctx.getWallpaper()).getBitmap();
-    		Bitmap tmpBmp = originalWallpaper.copy(originalWallpaper.getConfig(), true);
-		    originalWallpaper = tmpBmp;
+    		originalWallpaper = originalWallpaper.copy(originalWallpaper.getConfig(), true);
     		Util.saveBmp(originalWallpaper, imageName, ctx);
     		
 		}
@@ -386,11 +385,9 @@ public class Util {
 			db = helper.getReadableDatabase();
 			
 			c = db.rawQuery(Const.SQL_MAX_IMG_SEQ_NUM_SELECT, new String[]{});
-			boolean blnResult = false;
 			// An aggregate query returns one row even when the table is empty, so the else branch
 			// is not reached on an empty table.
-			blnResult = c.moveToFirst();
-			if (blnResult) {
+			if (c.moveToFirst()) {
 				seqNum = c.getInt(0) + 1;
 			} else {
 				seqNum = 0;
@@ -455,9 +452,7 @@ public class Util {
 		boolean thereIsImgInfo = false;
 		try {
 			c = db.rawQuery(Const.SQL_SELECT_IMG_INFO, new String[]{String.valueOf(imageSeqNum)});
-			boolean blnResult = false;
-			blnResult = c.moveToFirst();
-			if (blnResult) {
+			if (c.moveToFirst()) {
 				thereIsImgInfo = true;
 			}
 		} finally {
@@ -546,9 +541,7 @@ public class Util {
 		try {
 			c = db.rawQuery(Const.SQL_SELECT_TXT_INFO,
 					new String[]{String.valueOf(imageSeqNum), String.valueOf(txtSeqNum)});
-			boolean blnResult = false;
-			blnResult = c.moveToFirst();
-			if (blnResult) {
+			if (c.moveToFirst()) {
 				thereIsTxtInfo = true;
 			}
 		} finally {
